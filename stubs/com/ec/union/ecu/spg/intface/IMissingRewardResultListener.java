@@ -1,0 +1,11 @@
+// Stand-in for the union SDK's listener of the missing-orders check.
+package com.ec.union.ecu.spg.intface;
+
+import com.ec.union.ecu.spg.model.PaymentResultInfo;
+
+public interface IMissingRewardResultListener {
+
+    void onSuccess(PaymentResultInfo paymentResultInfo);
+
+    void onFailure(String errMsg);
+}
