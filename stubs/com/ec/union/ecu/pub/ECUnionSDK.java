@@ -59,8 +59,14 @@ public class ECUnionSDK {
         Log.i(TAG, "quit");
         new AlertDialog.Builder(activity)
                 .setMessage("Quit the game?")
-                .setPositiveButton("Quit", (dialog, which) -> listener.onQuit())
-                .setNegativeButton("Cancel", (dialog, which) -> listener.onCancel())
+                .setPositiveButton("Quit", (dialog, which) -> {
+                    Log.i(TAG, "quit: Quit");
+                    listener.onQuit();
+                })
+                .setNegativeButton("Cancel", (dialog, which) -> {
+                    Log.i(TAG, "quit: Cancel");
+                    listener.onCancel();
+                })
                 .show();
     }
 
