@@ -17,6 +17,7 @@ import com.ec.union.ecu.spg.model.UserInfo;
 
 import java.util.Arrays;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 public class ECUnionSDK {
@@ -48,7 +49,7 @@ public class ECUnionSDK {
     }
 
     public static void reportUserGameInfoData(Activity activity, Map<String, String> roleInfo) {
-        Log.i(TAG, "reportUserGameInfoData " + roleInfo);
+        Log.i(TAG, "reportUserGameInfoData " + new TreeMap<>(roleInfo));
     }
 
     public static void onEventObject(Activity activity, String eventId, Map<String, Object> map) {
