@@ -88,6 +88,8 @@ public class GameMainActivity extends UnityPlayerActivity {
                 @Override
                 public void onAdFailed(ECAdError ecAdError) {
                     Log.i(TAG, "banner onAdFailed: " + ecAdError.toString());
+                    // A failed request is over too, so the next fifth call may request again.
+                    mBannerIsShowed = true;
                 }
 
                 @Override
@@ -246,6 +248,7 @@ public class GameMainActivity extends UnityPlayerActivity {
                 @Override
                 public void onAdFailed(ECAdError ecAdError) {
                     Log.i(TAG, "feed onAdFailed: " + ecAdError.toString());
+                    mFeedIsShowed = true;
                 }
 
                 @Override
@@ -320,12 +323,11 @@ public class GameMainActivity extends UnityPlayerActivity {
             mGameMainActivity.mFeedIsShow = true;
             setFeedShow(mGameMainActivity.mFeedIsShow);
             // A new feed request is made only when the counter is a multiple of five and the
-            // previous request has reached onAdShow. Calls 1 to 4 after a request only toggle
-            // visibility. If onAdShow never fires, mFeedIsShowed stays false and no further
-            // request is made, however high the counter goes.
+            // previous request has ended in onAdShow or onAdFailed. Calls 1 to 4 after a request
+            // only toggle visibility.
             if (feedShowCount % 5 == 0 && mGameMainActivity.mFeedIsShowed) { // 每展示五次feed，进行一次新的请求
-                // This is cleared before showAd so that repeated calls cannot stack requests. Only
-                // feed onAdShow sets it back to true.
+                // This is cleared before showAd so that repeated calls cannot stack requests. Feed
+                // onAdShow and onAdFailed set it back to true.
                 mGameMainActivity.mFeedIsShowed = false;
                 mGameMainActivity.feedAd.showAd("10000032");
             }
@@ -432,7 +434,7 @@ public class GameMainActivity extends UnityPlayerActivity {
             setBannerShow(mGameMainActivity.mBannerIsShow); // 在展示时设置一遍banner visibility属性
             // 每展示五次banner，进行一次新的请求
             if (bannerShowCount % 5 == 0 && mGameMainActivity.mBannerIsShowed) {
-                // Only banner onAdShow sets this back to true.
+                // Banner onAdShow and onAdFailed set this back to true.
                 mGameMainActivity.mBannerIsShowed = false;
                 mGameMainActivity.bannerAd.showAd("10000030");
             }
@@ -894,9 +896,8 @@ public class GameMainActivity extends UnityPlayerActivity {
             // converted with String.valueOf, so numeric meta-data comes back as text.
             if (appInfo != null) {
                 Bundle metaData = appInfo.metaData;
-                // metaData is null when the manifest declares none. The resulting exception is
-                // caught below and "" is returned.
-                Object metaDataObject = metaData.get(key);
+                // metaData is null when the manifest declares none; the key is then missing too.
+                Object metaDataObject = metaData == null ? null : metaData.get(key);
                 if (metaDataObject == null)
                     rlt = defalutValue;
                 else if (metaDataObject instanceof String && ((String) metaDataObject).isEmpty())

@@ -259,15 +259,15 @@ public class GameMainActivityTest {
     }
 
     @Test
-    public void bannerAndFeed_noNewRequestUntilTheLastOneShowed() throws Exception {
+    public void bannerAndFeed_failedRequestDoesNotStopTheFifthCallFromRequestingAgain() throws Exception {
         ad("bannerAd").failNextRequest("no fill");
         ad("feedAd").failNextRequest("no fill");
         for (int call = 0; call < 6; call++) {
             GameMainActivity.showBanner();
             GameMainActivity.showFeedAd();
         }
-        assertEquals(1, count("ECAd", "BANNER showAd 10000030"));
-        assertEquals(1, count("ECAd", "FEED showAd 10000032"));
+        assertEquals(2, count("ECAd", "BANNER showAd 10000030"));
+        assertEquals(2, count("ECAd", "FEED showAd 10000032"));
     }
 
     @Test
