@@ -882,7 +882,7 @@ public class GameMainActivity extends UnityPlayerActivity {
     }
 
     //读取meta-data
-    public static String getMetaDataFromApplication(Context context, String key, String defalutValue) {
+    public static String getMetaDataFromApplication(Context context, String key, String defaultValue) {
         String rlt = "";
         // A null context or empty key returns an empty string, not the default value.
         if (context == null || TextUtils.isEmpty(key)) {
@@ -892,16 +892,16 @@ public class GameMainActivity extends UnityPlayerActivity {
         try {
             appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            // A value that is missing or an empty string yields defalutValue. Any other value is
+            // A value that is missing or an empty string yields defaultValue. Any other value is
             // converted with String.valueOf, so numeric meta-data comes back as text.
             if (appInfo != null) {
                 Bundle metaData = appInfo.metaData;
                 // metaData is null when the manifest declares none; the key is then missing too.
                 Object metaDataObject = metaData == null ? null : metaData.get(key);
                 if (metaDataObject == null)
-                    rlt = defalutValue;
+                    rlt = defaultValue;
                 else if (metaDataObject instanceof String && ((String) metaDataObject).isEmpty())
-                    rlt = defalutValue;
+                    rlt = defaultValue;
                 else rlt = String.valueOf(metaDataObject);
             }
         } catch (Exception e) {
