@@ -90,7 +90,7 @@ public class GameMainActivityTest {
     }
 
     @Test
-    public void job1_launcherStartsGameMainActivityWhichTellsTheSdkAndBuildsSixAds() {
+    public void launcherStartsGameMainActivityWhichTellsTheSdkAndBuildsSixAds() {
         GameMainActivity launched = launchFromManifest();
         assertEquals(GameMainActivity.class.getName(), launchIntent.getComponent().getClassName());
         assertSame(launched, GameMainActivity.mGameMainActivity);
@@ -100,7 +100,7 @@ public class GameMainActivityTest {
     }
 
     @Test
-    public void job2_bannerRequestsShowsAndHides() {
+    public void bannerRequestsShowsAndHides() {
         GameMainActivity.showBanner();
         GameMainActivity.setBannerShow(false);
         assertEquals(List.of("setVisibility true", "showAd 10000030", "setVisibility true", "shows, visible true",
@@ -108,7 +108,7 @@ public class GameMainActivityTest {
     }
 
     @Test
-    public void job3_feedRequestsShowsAndHides() {
+    public void feedRequestsShowsAndHides() {
         GameMainActivity.showFeedAd();
         GameMainActivity.setFeedShow(false);
         assertEquals(List.of("setVisibility true", "showAd 10000032", "setVisibility true", "shows, visible true",
@@ -116,7 +116,7 @@ public class GameMainActivityTest {
     }
 
     @Test
-    public void job4_infeedShowsAndHides() {
+    public void infeedShowsAndHides() {
         GameMainActivity.showInfeedAd();
         GameMainActivity.setInfeedShow(false);
         assertEquals(List.of("showAd ", "setVisibility true", "shows, visible true", "setVisibility false"),
@@ -124,13 +124,13 @@ public class GameMainActivityTest {
     }
 
     @Test
-    public void job5_interstitialShows() {
+    public void interstitialShows() {
         GameMainActivity.showInterstitialAd();
         assertEquals(List.of("showAd 100000162", "shows, visible true", "dismissed"), adLogs("INTERSTITIAL"));
     }
 
     @Test
-    public void job6_fullVideoLoadsShowsAndReloadsAfterDismissal() {
+    public void fullVideoLoadsShowsAndReloadsAfterDismissal() {
         GameMainActivity.loadFullVideoAd();
         GameMainActivity.showFullVideoAd();
         assertEquals(List.of("loadAd 100000161", "isReady true", "showAd 100000161", "shows, visible true",
@@ -138,7 +138,7 @@ public class GameMainActivityTest {
     }
 
     @Test
-    public void job7_rewardVideoRewardsUnityAndReloadsAfterDismissal() {
+    public void rewardVideoRewardsUnityAndReloadsAfterDismissal() {
         GameMainActivity.loadRewardVideoAd();
         GameMainActivity.showRewardVideoAd();
         assertEquals(List.of("UnitySendMessage(ad, onAdReward, )"), logs("Unity"));
@@ -146,27 +146,27 @@ public class GameMainActivityTest {
     }
 
     @Test
-    public void job8_setSuccessSetsTheFlag() {
+    public void setSuccessSetsTheFlag() {
         GameMainActivity.setSuccess(true);
         GameMainActivity.setSuccess(false);
         assertEquals(List.of("isSuccess:true", "isSuccess:false"), logs("EcUnionSDK"));
     }
 
     @Test
-    public void job9_payHandsThePayInfoToTheSdkAndLogsItsAnswer() {
+    public void payHandsThePayInfoToTheSdkAndLogsItsAnswer() {
         GameMainActivity.pay("1001,gold_60");
         assertEquals(List.of("pay PayInfo{cpOrderId=1001, payCode=gold_60}"), logs("ECUnionSDK"));
         assertEquals(List.of("pay onFailure errMsg=unpaid: no billing service"), logs("EcUnionSDK"));
     }
 
     @Test
-    public void job10_checkMissingOrdersLogsTheAnswer() {
+    public void checkMissingOrdersLogsTheAnswer() {
         GameMainActivity.checkMissingOrders();
         assertEquals(List.of("checkMissingOrders onFailure errMsg=no paid orders"), logs("EcUnionSDK"));
     }
 
     @Test
-    public void job11_loginLogsTheUser() {
+    public void loginLogsTheUser() {
         GameMainActivity.login();
         List<String> logs = logs("EcUnionSDK");
         assertEquals("login onSuccess ", logs.get(0));
@@ -174,26 +174,26 @@ public class GameMainActivityTest {
     }
 
     @Test
-    public void job12_jumpSpecialAreaReachesTheSdk() {
+    public void jumpSpecialAreaReachesTheSdk() {
         GameMainActivity.jumpSpecialArea();
         assertEquals(List.of("jumpSpecialArea"), logs("ECUnionSDK"));
     }
 
     @Test
-    public void job13_roleReportSendsTheEightFieldsByName() {
+    public void roleReportSendsTheEightFieldsByName() {
         GameMainActivity.reportUserGameInfoData("r1,Hero,10,1,Area 1,3,1200,88");
         assertEquals(List.of("reportUserGameInfoData {areaId=1, areaName=Area 1, chapter=3, combatValue=1200, "
                 + "pointValue=88, roleId=r1, roleLevel=10, roleName=Hero}"), logs("ECUnionSDK"));
     }
 
     @Test
-    public void job14_eventReachesTheSdk() {
+    public void eventReachesTheSdk() {
         GameMainActivity.onEventObject("level_up");
         assertEquals(List.of("onEventObject level_up {}"), logs("ECUnionSDK"));
     }
 
     @Test
-    public void job15_backAsksToQuitAndConfirmingFinishesAndEndsTheProcess() {
+    public void backAsksToQuitAndConfirmingFinishesAndEndsTheProcess() {
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(List.of("quit"), logs("ECUnionSDK"));
         System.setSecurityManager(new SecurityManager() {
@@ -219,7 +219,7 @@ public class GameMainActivityTest {
     }
 
     @Test
-    public void job16_lifeCycleReachesTheSdkAndAllSixAds() {
+    public void lifeCycleReachesTheSdkAndAllSixAds() {
         Configuration turned = new Configuration(activity.getResources().getConfiguration());
         turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
                 ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
@@ -243,7 +243,7 @@ public class GameMainActivityTest {
     }
 
     @Test
-    public void job17_metaDataIsReadFromTheManifest() {
+    public void metaDataIsReadFromTheManifest() {
         assertEquals("0", GameMainActivity.getMetaDataFromApplication(activity, "unity.splash-mode", "x"));
     }
 
