@@ -51,7 +51,7 @@ public class GameMainActivityTest {
                 "feedShowCount", "successCount"}) {
             Field field = GameMainActivity.class.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(null, field.getType() == boolean.class ? (Object) false : (Object) 0);
+            field.set(null, field.getType() == boolean.class ? false : 0);
         }
         activity = launchFromManifest();
         ShadowLog.clear();
